@@ -1,0 +1,23 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import java.util.HashMap;
+
+final class DeferredFlushTask extends BaseRunnable
+{
+  private FrameTaskScheduler owner;
+
+  DeferredFlushTask(FrameTaskScheduler owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final void runTask()
+  {
+    if ((!owner.scheduled) && (!new HashMap(owner.tasks).isEmpty()))
+    {
+      owner.scheduled = true;
+      ThreadUtils.runOnMainThread(new FlushTask(owner));
+    }
+  }
+}
