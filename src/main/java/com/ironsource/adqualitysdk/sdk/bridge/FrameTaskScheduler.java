@@ -34,6 +34,6 @@ public final class FrameTaskScheduler {
   }
 
   public synchronized void flush() {
-    ThreadUtils.runOnMainThread(new FlushSetupTask(this));
+    ThreadUtils.runOnMainThread(new DeferredFlushTask(this));
   }
 }
