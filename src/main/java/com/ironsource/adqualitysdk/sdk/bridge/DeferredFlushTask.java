@@ -1,7 +1,5 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-import java.util.HashMap;
-
 final class DeferredFlushTask extends BaseRunnable
 {
   private FrameTaskScheduler owner;
@@ -14,7 +12,7 @@ final class DeferredFlushTask extends BaseRunnable
   @Override
   public final void runTask()
   {
-    if ((!owner.scheduled) && (!new HashMap(owner.tasks).isEmpty()))
+    if ((!owner.scheduled) && (!owner.tasks.isEmpty()))
     {
       owner.scheduled = true;
       ThreadUtils.runOnMainThread(new FlushTask(owner));

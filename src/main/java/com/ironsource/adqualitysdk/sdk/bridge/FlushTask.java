@@ -24,7 +24,7 @@ final class FlushTask extends BaseRunnable
       while (iterator.hasNext())
       {
         FrameListener listener = iterator.next();
-        owner.handler.post((Runnable)snapshot.get(listener));
+        owner.handler.post(snapshot.get(listener));
       }
       if (owner.frameCallback == null) {
         owner.frameCallback = new Choreographer.FrameCallback()

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public final class FrameTaskScheduler {
   private static FrameTaskScheduler instance;
-  HashMap<FrameListener, BaseRunnable> tasks = new HashMap();
+  HashMap<FrameListener, BaseRunnable> tasks = new HashMap<>();
   Handler handler;
   boolean scheduled;
   Choreographer.FrameCallback frameCallback;

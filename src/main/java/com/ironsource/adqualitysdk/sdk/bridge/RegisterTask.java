@@ -1,7 +1,5 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-import java.util.HashMap;
-
 final class RegisterTask extends BaseRunnable {
     final FrameListener task;
     private FrameTaskScheduler owner;
@@ -20,7 +18,7 @@ final class RegisterTask extends BaseRunnable {
             }
         });
 
-        if ((!this.owner.scheduled) && (!new HashMap(this.owner.tasks).isEmpty())) {
+        if ((!this.owner.scheduled) && (!this.owner.tasks.isEmpty())) {
             this.owner.scheduled = true;
             ThreadUtils.runOnMainThread(new FlushTask(this.owner));
         }
