@@ -40,10 +40,9 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private String region;
   private String timezone;
 
-  private Object getToken() {
+  private String getToken() {
     int nextStep = stepIndex + 101;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     String str = token;
     int nextStep2 = stepIndex + 99;
     stepCount = nextStep2 % 128;
@@ -62,7 +61,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     String str = userAgent;
     int nextStep2 = stepIndex + 49;
     stepCount = nextStep2 % 128;
-    int mod2 = nextStep2 % 2;
     return str;
   }
 
@@ -75,7 +73,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     String str = contentType;
     int nextStep2 = stepIndex + 11;
     stepCount = nextStep2 % 128;
-    int mod2 = nextStep2 % 2;
     return str;
   }
 
@@ -108,7 +105,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private String getBundleId() {
     int nextStep = stepCount + 9;
     stepIndex = nextStep % 128;
-    int mod2 = nextStep % 2;
     String str = bundleId;
     int nextStep2 = stepIndex + 39;
     stepCount = nextStep2 % 128;
@@ -119,7 +115,7 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     return str;
   }
 
-  private Object getUrl() {
+  private String getUrl() {
     int nextStep = stepIndex + 11;
     stepCount = nextStep % 128;
     if (nextStep % 2 == 0) {
@@ -131,18 +127,15 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private String getDeviceId() {
     int nextStep = stepIndex + 105;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     String str = deviceId;
     int nextStep2 = stepIndex + 37;
     stepCount = nextStep2 % 128;
-    int mod22 = nextStep2 % 2;
     return str;
   }
 
   private String getTimezone() {
     int nextStep = stepIndex + 97;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     String str = timezone;
     int nextStep2 = stepIndex + 73;
     stepCount = nextStep2 % 128;
@@ -169,7 +162,7 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
 
   @Override
   public final Object execute(String methodName, List<Object> args, BridgeCallback bridgeCallback) {
-    char c = 65535;
+    int methodIndex = -1;
     switch (methodName.hashCode()) {
       case -2118395364: {
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -177,15 +170,14 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
                 (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) + 15726).intern())) {
           int nextStep = stepCount + 5;
           stepIndex = nextStep % 128;
-          int mod2 = nextStep % 2;
-          c = 7;
+          methodIndex = 7;
           break;
         }
         break;
       }
       case -2061646392:
         if (methodName.equals(xorDecode("", 40759 - Gravity.getAbsoluteGravity(0, 0)).intern())) {
-          c = '\f';
+          methodIndex = 12;
           break;
         }
         break;
@@ -193,15 +185,14 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
         if (methodName.equals(xorDecode("", MotionEvent.axisFromString("") + 35100).intern())) {
           int nextStep = stepCount + 83;
           stepIndex = nextStep % 128;
-          int mod2 = nextStep % 2;
-          c = 20;
+          methodIndex = 20;
           break;
         }
         break;
       }
       case -1616003519:
         if (methodName.equals(decipherBlocks("", 13 - View.combineMeasuredStates(0, 0)).intern())) {
-          c = 3;
+          methodIndex = 3;
           break;
         }
         break;
@@ -209,104 +200,101 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
         float scrollFriction = ViewConfiguration.getScrollFriction();
         if (methodName.equals(decipherBlocks("",
                 (scrollFriction > 0.0f ? 1 : scrollFriction == 0.0f ? 0 : -1) + 14).intern())) {
-          c = 4;
+          methodIndex = 4;
           break;
         }
         break;
       }
       case -1581443134:
         if (methodName.equals(decipherBlocks("", 11 - (ViewConfiguration.getEdgeSlop() >> 16)).intern())) {
-          c = 21;
+          methodIndex = 21;
           break;
         }
         break;
       case -1448564938:
         if (methodName.equals(decipherBlocks("", (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 16).intern())) {
-          c = 19;
+          methodIndex = 19;
           break;
         }
         break;
       case -1295434132:
         if (methodName.equals(decipherBlocks("", Color.green(0) + 14).intern())) {
-          c = 22;
+          methodIndex = 22;
           break;
         }
         break;
       case -1207642840:
         if (methodName.equals(xorDecode("", 36187 - ExpandableListView.getPackedPositionType(0)).intern())) {
-          c = 6;
+          methodIndex = 6;
           break;
         }
         break;
       case -1027873480: {
         if (methodName.equals(decipherBlocks("", 10 - (KeyEvent.getMaxKeyCode() >> 16)).intern())) {
-          c = '\n';
+          methodIndex = 10;
           int nextStep = stepIndex + 125;
           stepCount = nextStep % 128;
-          int mod2 = nextStep % 2;
           break;
         }
         break;
       }
       case -869156349:
         if (methodName.equals(decipherBlocks("", TextUtils.getOffsetAfter("", 0) + 6).intern())) {
-          c = 24;
+          methodIndex = 24;
           break;
         }
         break;
       case -841872307:
         if (methodName.equals(decipherBlocks("", (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 13).intern())) {
-          c = 2;
+          methodIndex = 2;
           break;
         }
         break;
       case -587837303: {
         if (methodName.equals(decipherBlocks("", (ViewConfiguration.getDoubleTapTimeout() >> 16) + 16).intern())) {
-          c = 16;
+          methodIndex = 16;
           int nextStep = stepIndex + 53;
           stepCount = nextStep % 128;
-          int mod2 = nextStep % 2;
           break;
         }
         break;
       }
       case -75693804:
         if (methodName.equals(xorDecode("", 6869 - (ViewConfiguration.getMinimumFlingVelocity() >> 16)).intern())) {
-          c = 1;
+          methodIndex = 1;
           break;
         }
         break;
       case 476302072:
         if (methodName.equals(xorDecode("", View.getDefaultSize(0, 0) + 521).intern())) {
-          c = 23;
+          methodIndex = 23;
           break;
         }
         break;
       case 684328276:
         if (methodName.equals(xorDecode("", 56207 - Gravity.getAbsoluteGravity(0, 0)).intern())) {
-          c = 13;
+          methodIndex = 13;
           break;
         }
         break;
       case 1014959530: {
         if (methodName.equals(xorDecode("", ImageFormat.getBitsPerPixel(0) + 52322).intern())) {
-          c = 18;
+          methodIndex = 18;
           int nextStep = stepCount + 87;
           stepIndex = nextStep % 128;
-          int mod2 = nextStep % 2;
           break;
         }
         break;
       }
       case 1076166944:
         if (methodName.equals(xorDecode("", 56359 - TextUtils.getCapsMode("", 0, 0)).intern())) {
-          c = '\t';
+          methodIndex = 9;
           break;
         }
         break;
       case 1243605525:
         if (methodName.equals(decipherBlocks("", (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 16).intern())) {
-          c = 17;
+          methodIndex = 17;
           break;
         }
         break;
@@ -314,51 +302,49 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         if (methodName.equals(xorDecode("",
                 (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) + 24406).intern())) {
-          c = 11;
+          methodIndex = 11;
           break;
         }
         break;
       }
       case 1390601082: {
         if (methodName.equals(decipherBlocks("", 8 - (ViewConfiguration.getJumpTapTimeout() >> 16)).intern())) {
-          c = 14;
+          methodIndex = 14;
           int nextStep = stepCount + 21;
           stepIndex = nextStep % 128;
-          int mod2 = nextStep % 2;
           break;
         }
         break;
       }
       case 1799130848:
         if (methodName.equals(xorDecode("", TextUtils.lastIndexOf("", '0', 0, 0) + 34914).intern())) {
-          c = 5;
+          methodIndex = 5;
           break;
         }
         break;
       case 1850298156: {
         if (methodName.equals(xorDecode("", (ViewConfiguration.getTapTimeout() >> 16) + 727).intern())) {
-          c = '\b';
+          methodIndex = 8;
           int nextStep = stepIndex + 17;
           stepCount = nextStep % 128;
-          int mod2 = nextStep % 2;
           break;
         }
         break;
       }
       case 1951713542:
         if (methodName.equals(decipherBlocks("", 8 - (KeyEvent.getMaxKeyCode() >> 16)).intern())) {
-          c = 15;
+          methodIndex = 15;
           break;
         }
         break;
       case 1984415776:
         if (methodName.equals(xorDecode("", TextUtils.indexOf("", "", 0) + 10289).intern())) {
-          c = 0;
+          methodIndex = 0;
           break;
         }
         break;
     }
-    switch (c) {
+    switch (methodIndex) {
       case 0:
         setDeviceId(getArgument(args, 0, String.class));
         return null;
@@ -373,7 +359,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
         setUrl(getArgument(args, 0, String.class));
         int nextStep = stepIndex + 63;
         stepCount = nextStep % 128;
-        int mod2 = nextStep % 2;
         return null;
       case 5:
         return getUrl();
@@ -382,20 +367,20 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
         return null;
       case 7:
         return getRegion();
-      case '\b':
+      case 8:
         setTimezone(getArgument(args, 0, String.class));
         return null;
-      case '\t':
+      case 9:
         return getTimezone();
-      case '\n':
+      case 10:
         setPlatform(getArgument(args, 0, String.class));
         return null;
       case 11:
         return getPlatform();
-      case '\f':
+      case 12:
         setContentType(getArgument(args, 0, String.class));
         return null;
-      case '\r':
+      case 13:
         return getContentType();
       case 14:
         setVersion(getArgument(args, 0, String.class));
@@ -439,7 +424,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     }
     int nextStep2 = stepIndex + 73;
     stepCount = nextStep2 % 128;
-    int mod2 = nextStep2 % 2;
   }
 
   private void setContentType(String str) {
@@ -460,7 +444,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private void setPlatform(String str) {
     int nextStep = stepCount + 9;
     stepIndex = nextStep % 128;
-    int mod2 = nextStep % 2;
     platform = str;
     int nextStep2 = stepCount + 123;
     stepIndex = nextStep2 % 128;
@@ -484,17 +467,14 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private void setVersion(String str) {
     int nextStep = stepIndex + 51;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     version = str;
     int nextStep2 = stepCount + 43;
     stepIndex = nextStep2 % 128;
-    int mod22 = nextStep2 % 2;
   }
 
   private void setUserAgent(String str) {
     int nextStep = stepIndex + 65;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     userAgent = str;
     int nextStep2 = stepCount + 25;
     stepIndex = nextStep2 % 128;
@@ -506,11 +486,9 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private void setDeviceId(String str) {
     int nextStep = stepIndex + 119;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     deviceId = str;
     int nextStep2 = stepIndex + 85;
     stepCount = nextStep2 % 128;
-    int mod22 = nextStep2 % 2;
   }
 
   // Decodes a string stored as pairs of chars, each pair run through 16 rounds of a block cipher.
@@ -546,7 +524,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private String getLocale() {
     int nextStep = stepCount + 105;
     stepIndex = nextStep % 128;
-    int mod2 = nextStep % 2;
     String str = locale;
     int nextStep2 = stepIndex + 57;
     stepCount = nextStep2 % 128;
@@ -579,27 +556,22 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
   private void setUrl(String str) {
     int nextStep = stepCount + 119;
     stepIndex = nextStep % 128;
-    int mod2 = nextStep % 2;
     url = str;
     int nextStep2 = stepCount + 11;
     stepIndex = nextStep2 % 128;
-    int mod22 = nextStep2 % 2;
   }
 
   private void setTimezone(String str) {
     int nextStep = stepIndex + 105;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     timezone = str;
     int nextStep2 = stepIndex + 55;
     stepCount = nextStep2 % 128;
-    int mod22 = nextStep2 % 2;
   }
 
   private void setRegion(String str) {
     int nextStep = stepIndex + 115;
     stepCount = nextStep % 128;
-    int mod2 = nextStep % 2;
     region = str;
     int nextStep2 = stepCount + 23;
     stepIndex = nextStep2 % 128;
@@ -618,7 +590,6 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     }
     int nextStep2 = stepIndex + 33;
     stepCount = nextStep2 % 128;
-    int mod2 = nextStep2 % 2;
   }
 
   private void setSessionId(String str) {
@@ -631,7 +602,7 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     }
   }
 
-  private Object getSessionId() {
+  private String getSessionId() {
     int nextStep = stepIndex + 83;
     stepCount = nextStep % 128;
     if (nextStep % 2 == 0) {
@@ -640,28 +611,26 @@ public class WebBridge extends BaseBridge implements BridgeInvoker {
     String str = sessionId;
     int nextStep2 = stepCount + 41;
     stepIndex = nextStep2 % 128;
-    int mod2 = nextStep2 % 2;
     return str;
   }
 
   private JSONObject toJson() {
-    JSONObject jSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try {
-      jSONObject.putOpt(JsonKeys.DEVICE_ID, deviceId);
-      jSONObject.putOpt(JsonKeys.REGION, region);
-      jSONObject.putOpt(JsonKeys.LOCALE, locale);
-      jSONObject.putOpt(JsonKeys.TIMEZONE, timezone);
-      jSONObject.putOpt(JsonKeys.PLATFORM, platform);
-      jSONObject.putOpt(JsonKeys.CONTENT_TYPE, contentType);
-      jSONObject.putOpt(JsonKeys.VERSION, version);
-      jSONObject.putOpt(JsonKeys.USER_AGENT, userAgent);
-      jSONObject.putOpt(JsonKeys.BUNDLE_ID, bundleId);
+      json.putOpt(JsonKeys.DEVICE_ID, deviceId);
+      json.putOpt(JsonKeys.REGION, region);
+      json.putOpt(JsonKeys.LOCALE, locale);
+      json.putOpt(JsonKeys.TIMEZONE, timezone);
+      json.putOpt(JsonKeys.PLATFORM, platform);
+      json.putOpt(JsonKeys.CONTENT_TYPE, contentType);
+      json.putOpt(JsonKeys.VERSION, version);
+      json.putOpt(JsonKeys.USER_AGENT, userAgent);
+      json.putOpt(JsonKeys.BUNDLE_ID, bundleId);
     } catch (JSONException unused) {
-      return jSONObject;
+      return json;
     }
     int nextStep = stepCount + 75;
     stepIndex = nextStep % 128;
-    int mod2 = nextStep % 2;
-    return jSONObject;
+    return json;
   }
 }
