@@ -43,7 +43,7 @@ public class LocalStorage {
                 if (index >= input.length) {
                     return new String(output);
                 }
-                output[index] = (char) (int) (input[index] ^ XorDecoderState.key * index ^ xorKey);
+                output[index] = (char) (input[index] ^ XorDecoderState.key * index ^ xorKey);
                 XorDecoderState.index++;
             }
         }

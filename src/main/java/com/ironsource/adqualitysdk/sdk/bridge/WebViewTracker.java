@@ -29,8 +29,8 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
     private boolean reportAll;
     private String pageTag;
     private List<String> allowedPrefixes;
-    private WebViewBridge webViewTracker;
-    private Map<WebView, WebViewBridge> trackersByView = new WeakHashMap<>();
+    private WebViewBridge webViewBridge;
+    private Map<WebView, WebViewBridge> bridgesByView = new WeakHashMap<>();
     private List<WebViewListener> callbacks = new ArrayList<>();
 
     private WebViewListener createCallback() {
@@ -48,11 +48,11 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
             private static String decodeIndexed(int offset, String chars, int[] codes, String bytesSource) {
                 byte[] bytes;
                 try {
-                    bytes = (byte[]) (bytesSource != null ? bytesSource.getBytes("") : bytesSource);
+                    bytes = bytesSource != null ? bytesSource.getBytes("") : null;
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
-                char[] charCodes = (char[]) (chars != null ? chars.toCharArray() : chars);
+                char[] charCodes = chars != null ? chars.toCharArray() : null;
                 String result;
                 synchronized (IndexDecoderState.LOCK) {
                     char[] table = TABLE;
@@ -97,7 +97,7 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
 
             // Decodes an obfuscated string constant with a 16-round block cipher over char pairs.
             private static String decodeBlock(String s, int length) {
-                char[] cs = (char[]) (s != null ? s.toCharArray() : s);
+                char[] cs = s != null ? s.toCharArray() : null;
                 synchronized (BlockDecoderState.LOCK) {
                     char[] out = new char[cs.length];
                     BlockDecoderState.index = 0;
@@ -236,38 +236,38 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
     }
 
     private AdModels.AdInfo getAdInfo() {
-        if (webViewTracker == null) {
+        if (webViewBridge == null) {
             return null;
         }
 
-        return webViewTracker.getAdInfo();
+        return webViewBridge.getAdInfo();
     }
 
     public final WebView getWebView() {
-        if (webViewTracker == null) {
+        if (webViewBridge == null) {
             return null;
         }
 
-        return webViewTracker.getWebView();
+        return webViewBridge.getWebView();
     }
 
     public final void release() {
-        for (WebView webView : trackersByView.keySet()) {
+        for (WebView webView : bridgesByView.keySet()) {
             webView.removeOnLayoutChangeListener(this);
 
-            final WebViewBridge webViewTracker = trackersByView.get(webView);
+            final WebViewBridge webViewBridge = bridgesByView.get(webView);
             for (final WebViewListener callback : callbacks) {
-                webViewTracker.removeListener(callback);
+                webViewBridge.removeListener(callback);
             }
         }
         callbacks.clear();
-        webViewTracker = null;
-        trackersByView.clear();
+        webViewBridge = null;
+        bridgesByView.clear();
     }
 
     // Decodes an obfuscated string constant with a key-stream XOR.
     private static String decode(String s, int length) {
-        char[] cs = (char[]) (s != null ? s.toCharArray() : s);
+        char[] cs = s != null ? s.toCharArray() : null;
         synchronized (KeyStreamDecoder.LOCK) {
             char[] out = KeyStreamDecoder.prepare(CIPHER_KEY, cs, length);
             KeyStreamDecoder.index = 4;
@@ -279,7 +279,7 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
                 current -= 4;
                 KeyStreamDecoder.offset = current;
                 int position = KeyStreamDecoder.index;
-                out[position] = (char) (int) (out[position] ^ out[position % 4] ^ KeyStreamDecoder.offset * CIPHER_KEY);
+                out[position] = (char) (out[position] ^ out[position % 4] ^ KeyStreamDecoder.offset * CIPHER_KEY);
                 KeyStreamDecoder.index++;
             }
         }
@@ -302,17 +302,17 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
     }
 
     public final void registerWebView(WebView wv) {
-        if (wv != null && !trackersByView.containsKey(wv)) {
-            WebViewBridge webViewTracker = WebViewBridge.create(wv, decode("", -1 - TextUtils.indexOf("", '0', 0)).intern());
-            if (this.webViewTracker == null) {
-                this.webViewTracker = webViewTracker;
+        if (wv != null && !bridgesByView.containsKey(wv)) {
+            WebViewBridge webViewBridge = WebViewBridge.create(wv, decode("", -1 - TextUtils.indexOf("", '0', 0)).intern());
+            if (this.webViewBridge == null) {
+                this.webViewBridge = webViewBridge;
             }
-            trackersByView.put(wv, webViewTracker);
+            bridgesByView.put(wv, webViewBridge);
 
             WebViewListener trackerCallback = createCallback();
             callbacks.add(trackerCallback);
 
-            webViewTracker.addListener(trackerCallback);
+            webViewBridge.addListener(trackerCallback);
             prepareView(wv);
             wv.addOnLayoutChangeListener(this);
         }
@@ -354,8 +354,8 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
     private static void putWindowAttached(JSONObject obj, WebView wv) {
         if (wv != null) {
             try {
-                obj.put(JsonKeys.WINDOW_ATTACHED, wv.getWindowToken() != null ? true : false);
-            } catch (JSONException localJSONException) {}
+                obj.put(JsonKeys.WINDOW_ATTACHED, wv.getWindowToken() != null);
+            } catch (JSONException ignored) {}
         }
     }
 
@@ -365,22 +365,22 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
     }
 
     @Override
-    public final void sendReport(JSONObject data, Object obj1, Object obj2) {
-        dispatchEvent(data, (WebView) obj1, (T) obj2);
+    public final void sendReport(JSONObject data, Object view, Object callback) {
+        dispatchEvent(data, (WebView) view, (T) callback);
     }
 
     @Override
-    public final void sendEvent(JSONObject data, Object obj1, Object obj2) {
-        sendWithWindowState(data, (WebView) obj1, (T) obj2);
+    public final void sendEvent(JSONObject data, Object view, Object callback) {
+        sendWithWindowState(data, (WebView) view, (T) callback);
     }
 
     abstract T resolveTarget(WebView wv);
 
     private void prepareView(WebView wv) {
-        final WebViewBridge webViewTracker = trackersByView.get(wv);
-        if (injectEnabled && webViewTracker.canInject()) {
+        final WebViewBridge webViewBridge = bridgesByView.get(wv);
+        if (injectEnabled && webViewBridge.canInject()) {
             if(!WebViewUtils.isPrepared(wv)) {
-                webViewTracker.prepare();
+                webViewBridge.prepare();
             }
 
             notifyHelperAttached(wv);
@@ -391,8 +391,8 @@ public abstract class WebViewTracker<T> extends TrackerBase implements View.OnLa
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         try {
             if (view instanceof WebView) {
-                WebView wv = ((WebView) view);
-                if (trackersByView.containsKey(wv)) {
+                WebView wv = (WebView) view;
+                if (bridgesByView.containsKey(wv)) {
                     prepareView(wv);
                 }
             }
